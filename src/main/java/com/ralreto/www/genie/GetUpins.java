@@ -1,0 +1,118 @@
+package com.ralreto.www.genie;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class GetUpins extends AsyncTask<Void, Void, Void> {
+
+    private static final String TAG = HttpHandler.class.getSimpleName();
+
+	ArrayList<HashMap<String, String>> contactList;
+	JSONObject jsonObj;
+	ProgressDialog pDialog;
+	String mystr;
+    String url,mid,mpass;
+
+	private Context context;
+	private ListView lv;
+	public GetUpins(Context context, ListView lv,String url,String mid,String mpass) {
+	    this.context = context;
+	    this.lv = lv;
+        this.url = url;
+        this.mid = mid;
+        this.mpass = mpass;
+
+	    }
+
+	String jsonStr;
+	String pinno;
+	String amount;
+	String pending;
+	String mdate;
+	String jdate;
+	String sponsor;
+	String usedby;
+	String udate;
+	JSONObject c;
+
+	// contacts JSONArray
+	JSONArray accounts = null;
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		contactList = new ArrayList<HashMap<String, String>>();
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		HttpHandler sh = new HttpHandler();
+		// Making a request to url and getting response
+		String jsonStr = sh.makeServiceCall1(url,mid,mpass);
+		if (jsonStr != null) {
+			try {
+				jsonObj = new JSONObject(jsonStr);
+			} catch (Exception ex) { }
+				// Getting JSON Array node
+				try {
+				accounts = jsonObj.getJSONArray("usedpins");
+				} catch (Exception ex) { }
+ 
+			// looping through All Contacts
+			if (accounts != null) {
+			for (int i = 0; i < accounts.length(); i++) {
+				try {
+					c = accounts.getJSONObject(i);
+				} catch (Exception ex) { }
+				
+				try {
+					jdate = c.getString("jdate");
+					pinno = c.getString("pinno");
+					amount = c.getString("amount");
+					udate = c.getString("udate");
+					usedby = c.getString("usedby");
+					} catch (Exception ex) {  }
+									
+					// tmp hash map for single contact
+					HashMap<String, String> contact = new HashMap<String, String>();
+
+				// adding each child node to HashMap key => value
+				contact.put("jdate", jdate);
+				contact.put("pinno", pinno);
+				contact.put("amount", amount);
+				contact.put("udate", udate);
+				contact.put("usedby", usedby);
+
+				// adding contact to contact list
+				contactList.add(contact);
+			}
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Updating parsed JSON data into ListView
+	 * */
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		SimpleAdapter adapter = new SimpleAdapter(
+				context, contactList,
+				R.layout.list_item_5, new String[]{ "jdate","pinno",
+					"amount","udate","usedby"}, new int[]{R.id.jdate,
+					R.id.pinno,R.id.amount, R.id.udate, R.id.usedby});
+		
+		lv.setAdapter(adapter);
+	}
+ 
+}
