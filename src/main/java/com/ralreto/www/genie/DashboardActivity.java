@@ -526,6 +526,15 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         }
     }
 
+    /**
+     * The cards, wired with android:onClick: the wallet card opens UpgradeUser, the earned card
+     * UpgradeGold and the spent card Profile.
+     */
+    public void onCardClicked(View v) {
+        Class<?> screen = v == pointsCardView ? UpgradeUser.class : v == earnedCardView ? UpgradeGold.class : Profile.class;
+        startActivity(new Intent(getApplicationContext(), screen));
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // No menu resource is inflated, so the toolbar shows no option items and action_settings

@@ -99,4 +99,33 @@ public class HttpHandler {
         }
         return mystr;
 	}
+
+	/**
+	 * Posts name/value pairs (name, value, name, value, ...) as a URL-encoded form and returns the
+	 * reply joined into one line, or null when the server can't be reached.
+	 */
+	public String makeFormCall(String sertype, String... fields) {
+		try {
+			String data = "";
+			for (int i = 0; i < fields.length; i += 2) {
+				data += (i == 0 ? "" : "&") + URLEncoder.encode(fields[i], "UTF-8") + "=" + URLEncoder.encode(fields[i + 1], "UTF-8");
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(sertype).openConnection();
+			conn.setDoOutput(true);
+			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+			wr.write(data);
+			wr.flush();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(conn.getInputStream())));
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			reader.close();
+			return sb.toString();
+		} catch (Exception e) {
+			Log.e(TAG, "Exception: " + e.getMessage());
+			return null;
+		}
+	}
 }

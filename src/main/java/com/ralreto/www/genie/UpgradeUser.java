@@ -32,6 +32,8 @@ public class UpgradeUser extends AppCompatActivity {
     EditText txtIdno,txtCpin,txtEntry;
     TextView available;
     Button btnPurchase;
+    String actionUrl = "http://www.coupons.example/android/upgrade.php";
+    String doneMessage = "Upgrade Premium Done";
     @Override
     public void onCreate (Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -71,7 +73,7 @@ public class UpgradeUser extends AppCompatActivity {
         Log.e("Returned",myret);
         int z=myret.compareTo("0");
         if(z==0){
-            alert.showAlertDialog(UpgradeUser.this,"Success !","Upgrade Premium Done", false);
+            alert.showAlertDialog(UpgradeUser.this,"Success !",doneMessage, false);
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);
         }
@@ -151,7 +153,7 @@ public class UpgradeUser extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
-            URL url = new URL("http://www.coupons.example/android/upgrade.php");
+            URL url = new URL(actionUrl);
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(userid, "UTF-8");
