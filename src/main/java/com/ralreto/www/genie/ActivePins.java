@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 public class ActivePins extends Activity {
     ListView lv;
+    TextView myheading;
     String userid, mpass;
     SessionManager session;
 
@@ -29,9 +30,8 @@ public class ActivePins extends Activity {
         userid = user.get("userid");
         mpass = user.get("mpass");
         lv = (ListView) findViewById(R.id.list);
-        TextView myheading = (TextView) findViewById(R.id.heading);
-        myheading.setText("Active Tokens");
-        new GetApins(this, lv, "http://www.coupons.example/android/activepins.php", userid, mpass).execute();
+        myheading = (TextView) findViewById(R.id.heading);
+        load();
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,5 +39,11 @@ public class ActivePins extends Activity {
                 startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
             }
         });
+    }
+
+    /** Sets the heading and starts the task that fills the list. */
+    void load() {
+        myheading.setText("Active Tokens");
+        new GetApins(this, lv, "http://www.coupons.example/android/activepins.php", userid, mpass).execute();
     }
 }

@@ -1,43 +1,12 @@
 package com.ralreto.www.genie;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.StrictMode;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import java.util.HashMap;
-
-public class AllAccounts extends Activity {
-    ListView lv;
-    String userid, mpass;
-    SessionManager session;
-
+/**
+ * The member's wallet movements, each with the balance after it, on ActivePins' page.
+ */
+public class AllAccounts extends ActivePins {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.page_accounts);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-        session = new SessionManager(getApplicationContext());
-        session.checkLogin();
-        HashMap<String, String> user = session.getUserDetails();
-        userid = user.get("userid");
-        mpass = user.get("mpass");
-        lv = (ListView) findViewById(R.id.list);
-        TextView myheading = (TextView) findViewById(R.id.heading);
+    void load() {
         myheading.setText("Account Details");
         new GetContacts(this, lv, "http://www.appserver.example/android/accounts.php", userid, mpass).execute();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
-            }
-        });
     }
 }
