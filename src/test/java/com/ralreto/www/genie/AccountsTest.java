@@ -83,6 +83,7 @@ public class AccountsTest extends AppTestBase {
     public void activateSpendsOneTokenOnTheMember() {
         loginAs("G1001", "sun123");
         ActivateUser screen = open(ActivateUser.class);
+        assertEquals("Activate a Member", text(screen, R.id.heading));
         upgrade(screen, "G1004", "1111");
         assertEquals("Activation Done", dialogMessage());
         UsedPins used = open(UsedPins.class);
