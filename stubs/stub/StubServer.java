@@ -286,15 +286,16 @@ public class StubServer {
                 return rows("accounts", "entry", userid, "epoints", 1, "source", 2, "jdate", 3, "balance", 4);
             case "rechargehistory.php":
                 return rows("accounts", "recharge", userid, "epoints", 3, "source", 2, "jdate", 4, "balance", 5);
+            case "getnumbersused.php":
+                return String.valueOf(tokens(userid, true).size());
             case "activepins.php":
-            case "usedpins.php":
-            case "getnumbersused.php": {
-                boolean used = !call.equals("activepins.php");
+            case "usedpins.php": {
+                boolean used = call.equals("usedpins.php");
                 List<Object[]> rows = new ArrayList<>();
                 for (String[] t : tokens(userid, used)) {
                     rows.add(new Object[]{"jdate", t[3], "pinno", t[0], "amount", t[1], "udate", t[5], "usedby", t[4]});
                 }
-                return call.equals("getnumbersused.php") ? String.valueOf(rows.size()) : json(used ? "usedpins" : "activepins", rows);
+                return json(used ? "usedpins" : "activepins", rows);
             }
             case "shops.php": {
                 List<Object[]> rows = new ArrayList<>();
@@ -306,8 +307,8 @@ public class StubServer {
             case "mycoupons.php": {
                 List<Object[]> rows = new ArrayList<>();
                 for (String[] c : list("coupon")) {
-                    String[] s = shop(c[2]);
                     if (c[1].equals(userid)) {
+                        String[] s = shop(c[2]);
                         rows.add(new Object[]{"title", s[1], "locality", s[3], "jdate", c[3], "pinno", c[0],
                                 "mylat", Double.parseDouble(s[4]), "mylang", Double.parseDouble(s[5]), "pinserial", Integer.parseInt(s[0])});
                     }

@@ -62,8 +62,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public String login(String userid, String mpass) {
-        String ret = new HttpHandler().makeFormCall("http://www.appserver.example/android/login.php",
-                "userid", userid, "mpass", mpass);
+        String ret = new HttpHandler().makeServiceCall1("http://www.appserver.example/android/login.php", userid, mpass);
         return ret == null ? "Cant Connect to Server" : ret;
     }
 }
