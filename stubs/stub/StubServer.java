@@ -2,6 +2,7 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,9 +36,13 @@ import javax.net.ssl.SSLContext;
  * that sends them, and computes each reply from that state.
  *
  * It serves www.appserver.example, www.appservice.example and www.coupons.example (the JVM's
- * hosts file points them here) on 127.0.0.1:80 and, for getbalance.php, 127.0.0.1:443 with a
- * keystore that it makes at first start (the clients' trust store). All calls are POST forms;
- * "word" replies are plain text.
+ * hosts file points them here) on 127.0.0.1:80 and, for the calls that carry a member's mpass,
+ * cpin or mobile number, 127.0.0.1:443 with a keystore that it makes at first start (the
+ * clients' trust store). All calls are POST forms; "word" replies are plain text.
+ *
+ * For the tests: plainSecrets lists the calls that sent mpass, cpin or mobile over plain http;
+ * while hold is set, replies wait (five seconds at most, then heldTooLong is set); while down is
+ * set, every call is answered 503 with no body.
  *
  * appserver /android/:
  *   login.php userid,mpass -> word 0|msg          getbalance.php (https) userid,mpass -> {"details"}
@@ -73,6 +78,8 @@ public class StubServer {
     static Map<String, String[]> members;
     static Map<String, List<String[]>> records;
     static int nextCoupon;
+    public static final List<String> plainSecrets = java.util.Collections.synchronizedList(new ArrayList<>());
+    public static volatile boolean hold, heldTooLong, down;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -82,6 +89,8 @@ public class StubServer {
     /** Loads the seed state, and binds the ports on the first call. */
     public static synchronized void start() throws Exception {
         load(new File(System.getProperty("stub.data", "stubs/seed.txt")));
+        plainSecrets.clear();
+        heldTooLong = down = false;
         if (http == null) {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", StubServer::handle);
@@ -155,6 +164,17 @@ public class StubServer {
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String path = ex.getRequestURI().getPath();
+            if (!(ex instanceof HttpsExchange) && (p.containsKey("mpass") || p.containsKey("cpin") || p.containsKey("mobile"))) {
+                plainSecrets.add(path);
+            }
+            for (int i = 0; hold && i < 250; i++) {
+                Thread.sleep(20);
+            }
+            heldTooLong |= hold;
+            if (down) {
+                ex.sendResponseHeaders(503, -1);
+                return;
+            }
             byte[] body;
             String type = "text/plain; charset=utf-8";
             synchronized (StubServer.class) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class ActivateUser extends UpgradeUser {
     public ActivateUser() {
-        actionUrl = "http://www.coupons.example/android/activate.php";
+        actionUrl = "https://www.coupons.example/android/activate.php";
         doneMessage = "Activation Done";
     }
 

@@ -44,6 +44,6 @@ public class ActivePins extends Activity {
     /** Sets the heading and starts the task that fills the list. */
     void load() {
         myheading.setText("Active Tokens");
-        new GetApins(this, lv, "http://www.coupons.example/android/activepins.php", userid, mpass).execute();
+        new GetApins(this, lv, "https://www.coupons.example/android/activepins.php", userid, mpass).execute();
     }
 }

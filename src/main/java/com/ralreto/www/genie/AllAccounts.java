@@ -7,6 +7,6 @@ public class AllAccounts extends ActivePins {
     @Override
     void load() {
         myheading.setText("Account Details");
-        new GetContacts(this, lv, "http://www.appserver.example/android/accounts.php", userid, mpass).execute();
+        new GetContacts(this, lv, "https://www.appserver.example/android/accounts.php", userid, mpass).execute();
     }
 }

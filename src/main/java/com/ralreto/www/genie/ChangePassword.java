@@ -59,7 +59,7 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     public String change(String userid, String oldpass, String newpass) {
-        String ret = new HttpHandler().makeFormCall("http://www.appserver.example/android/changepass.php",
+        String ret = new HttpHandler().makeFormCall("https://www.appserver.example/android/changepass.php",
                 "userid", userid, "mpass", oldpass, "npass", newpass);
         return ret == null ? "Cant Connect to Server" : ret;
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Menu;
@@ -103,8 +104,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         session = new SessionManager(getApplicationContext());
 
-        // getDetails makes its HTTP request on this main thread. permitAll lifts the StrictMode
-        // network check that would otherwise throw NetworkOnMainThreadException.
+        // getDetails makes its HTTP request on AsyncTask's background thread, and the screen is
+        // built on the main thread when the reply comes.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -132,7 +133,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         if (myflag) {
 
+            AsyncTask.execute(() -> {
             jsonStr = getDetails(userid, mpass);
+            runOnUiThread(() -> {
 
             if (jsonStr != null) {
 
@@ -268,6 +271,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
+            });
+            });
 
         } else {
             Intent myIntent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -278,10 +283,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open drawer. Only with the drawer closed does it ask before
-        // finishing.
+        // Back first closes an open drawer. Only with the drawer closed, or not yet built, does it
+        // ask before finishing.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
             // setCancelable(false) means only Yes or No dismisses the dialog.
@@ -428,7 +433,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     /**
      * Posts userid and mpass as a URL-encoded form and returns the whole reply joined into one
-     * line. On any failure it returns "", never null. The call blocks until the server answers.
+     * line. On any failure it returns null. The call blocks until the server answers.
      */
     public String getDetails(String user, String password) {
 
@@ -463,7 +468,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             in.close();
 
         } catch (Exception e) {
-
+            resultjson = null;
         }
 
         return resultjson;

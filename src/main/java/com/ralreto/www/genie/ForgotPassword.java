@@ -1,6 +1,7 @@
 package com.ralreto.www.genie;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -31,7 +32,7 @@ public class ForgotPassword extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
 
-        // Allow the network call on the main thread
+        // The network call runs on AsyncTask's background thread and posts its result back
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -47,7 +48,9 @@ public class ForgotPassword extends AppCompatActivity{
                 // Check if Username is empty
                 if (username.trim().length() > 0 )
                 {
+                    AsyncTask.execute(() -> {
                     myret = invoke(username);
+                    runOnUiThread(() -> {
                     if (myret.compareTo("sms") == 0)
                     {
                         // Displaying a dialog box
@@ -61,10 +64,12 @@ public class ForgotPassword extends AppCompatActivity{
                         alert.showAlertDialog(ForgotPassword.this,"Failed..", "You have already used this facility 10 times." , false);
                     }
 
-                    else {
+                    else if (myret.length() > 0) {
                         // Displaying a dialog box
                         alert.showAlertDialog(ForgotPassword.this,"Failed..", "This is not a registered mobile no." , false);
                     }
+                    });
+                    });
 
                 }
                 else
@@ -96,7 +101,7 @@ public class ForgotPassword extends AppCompatActivity{
         StringBuilder sb = new StringBuilder();
         String jsonresult = "";
         try {
-            URL url = new URL("http://www.appservice.example/admin/forgot.php");
+            URL url = new URL("https://www.appservice.example/admin/forgot.php");
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             String data = URLEncoder.encode("mobile", "UTF-8") + "=" + URLEncoder.encode(invalue, "UTF-8");
@@ -126,7 +131,7 @@ public class ForgotPassword extends AppCompatActivity{
             // Displaying a dialog box
             String pnerror= e.toString();
 
-            alert.showAlertDialog(ForgotPassword.this,"Failed..", pnerror , false);
+            runOnUiThread(() -> alert.showAlertDialog(ForgotPassword.this,"Failed..", pnerror , false));
         }
 
         return jsonresult;

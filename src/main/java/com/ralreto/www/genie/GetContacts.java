@@ -54,7 +54,7 @@ class GetContacts extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		HttpHandler sh = new HttpHandler();
 		// Making a request to url and getting response
-		String jsonStr = sh.makeServiceCall1(url,mid,mpass);
+		jsonStr = sh.makeServiceCall1(url,mid,mpass);
 		if (jsonStr != null) {
 			try {
 				jsonObj = new JSONObject(jsonStr);
@@ -108,6 +108,9 @@ class GetContacts extends AsyncTask<Void, Void, Void> {
 					R.id.fromid,R.id.jdate, R.id.balance});
 		
 		lv.setAdapter(adapter);
+		if (accounts == null) {
+			new AlertDialogManager().showAlertDialog(context, "Failure !", jsonStr == null ? "Unable to Connect To Server" : jsonStr, false);
+		}
 	}
  
 }

@@ -57,7 +57,7 @@ class GetUpins extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		HttpHandler sh = new HttpHandler();
 		// Making a request to url and getting response
-		String jsonStr = sh.makeServiceCall1(url,mid,mpass);
+		jsonStr = sh.makeServiceCall1(url,mid,mpass);
 		if (jsonStr != null) {
 			try {
 				jsonObj = new JSONObject(jsonStr);
@@ -74,6 +74,7 @@ class GetUpins extends AsyncTask<Void, Void, Void> {
 					c = accounts.getJSONObject(i);
 				} catch (Exception ex) { }
 				
+				jdate = pinno = amount = udate = usedby = null;
 				try {
 					jdate = c.getString("jdate");
 					pinno = c.getString("pinno");
@@ -113,6 +114,9 @@ class GetUpins extends AsyncTask<Void, Void, Void> {
 					R.id.pinno,R.id.amount, R.id.udate, R.id.usedby});
 		
 		lv.setAdapter(adapter);
+		if (accounts == null) {
+			new AlertDialogManager().showAlertDialog(context, "Failure !", jsonStr == null ? "Unable to Connect To Server" : jsonStr, false);
+		}
 	}
  
 }

@@ -2,6 +2,7 @@ package com.ralreto.www.genie;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -108,14 +109,19 @@ public class PayMobile1 extends AppCompatActivity {
         cpin = txtCpin.getText().toString();
         mobileno = txtMobileno.getText().toString();
         amount = txtAmount.getText().toString();
+        // The recharge runs on AsyncTask's background thread; its reply is shown on the main thread
+        AsyncTask.execute(() -> {
         myret = recharge(userid, mpass, cpin, team, mobileno, amount);
+        runOnUiThread(() -> {
         if ((myret.compareTo("0")) == 0) {
             alert.showAlertDialog(PayMobile1.this, "Success !", "Top Up Done", false);
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);
-        } else {
+        } else if (myret.length() > 0) {
             alert.showAlertDialog(PayMobile1.this, "Failure !", myret, false);
         }
+        });
+        });
     }
 
     @Override
@@ -125,7 +131,7 @@ public class PayMobile1 extends AppCompatActivity {
     }
 
     public String recharge(String logid, String logpass, String cpin, String company, String mobileno, String amount) {
-        String urlString = "http://www.appserver.example/android/paymobile.php";
+        String urlString = "https://www.appserver.example/android/paymobile.php";
         String mynote = "";
         StringBuilder sb = new StringBuilder();
         try {
@@ -151,7 +157,7 @@ public class PayMobile1 extends AppCompatActivity {
             in.close();
             return mynote;
         } catch (Exception e) {
-            alert.showAlertDialog(PayMobile1.this, "Recharge failed..", "Cant Connect to Server", false);
+            runOnUiThread(() -> alert.showAlertDialog(PayMobile1.this, "Recharge failed..", "Cant Connect to Server", false));
             Log.e("one", e.toString());
             return mynote;
         }

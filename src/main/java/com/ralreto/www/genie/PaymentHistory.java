@@ -34,7 +34,7 @@ public class PaymentHistory extends Activity {
         lv = (ListView) findViewById(R.id.list);
         TextView myheading = (TextView) findViewById(R.id.heading);
         myheading.setText("Recharge History Details");
-        gc = new GetContacts(this, lv, "http://www.appserver.example/android/rechargehistory.php", userid, mpass);
+        gc = new GetContacts(this, lv, "https://www.appserver.example/android/rechargehistory.php", userid, mpass);
         gc.execute();
         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.ralreto.www.genie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -66,7 +67,14 @@ public class Profile extends Activity {
         } catch (Exception e) {
             myflag = false;
         }
+        txtMobile = (EditText) findViewById(R.id.txt_Mobile);
+        txtEmail = (EditText) findViewById(R.id.txt_Email);
+        txtNric = (EditText) findViewById(R.id.txt_Nric);
+        txtCpin = (EditText) findViewById(R.id.txtCpin);
+        // The profile is fetched on AsyncTask's background thread and shown on the main thread
+        AsyncTask.execute(() -> {
         jsonStr = getDetails(userid, mpass);
+        runOnUiThread(() -> {
         if (jsonStr != null) {
             try {
                 jsonObj = new JSONObject(jsonStr);
@@ -80,6 +88,8 @@ public class Profile extends Activity {
             try {
                 detail = details.getJSONObject(0);
             } catch (Exception e) {
+                // A reply that is not JSON, or that holds no profile, ends here
+                alert.showAlertDialog(Profile.this, "Failure !", "Unable to Connect To Server", false);
                 e.printStackTrace();
             }
             try {
@@ -93,10 +103,6 @@ public class Profile extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            txtMobile = (EditText) findViewById(R.id.txt_Mobile);
-            txtEmail = (EditText) findViewById(R.id.txt_Email);
-            txtNric = (EditText) findViewById(R.id.txt_Nric);
-            txtCpin = (EditText) findViewById(R.id.txtCpin);
             txtMobile.setText(mobile);
             txtEmail.setText(email);
             txtNric.setText(nric);
@@ -104,6 +110,8 @@ public class Profile extends Activity {
         } else {
             alert.showAlertDialog(Profile.this, "Failure !", "Unable to Connect To Server", false);
         }
+        });
+        });
         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,18 +127,22 @@ public class Profile extends Activity {
         email = txtEmail.getText().toString();
         nric = txtNric.getText().toString();
         cpin = txtCpin.getText().toString();
+        AsyncTask.execute(() -> {
         ret = doEdit(userid, mpass, mobile, email, nric, cpin);
+        runOnUiThread(() -> {
         if ((ret.compareTo("0")) == 0) {
             alert.showAlertDialog(Profile.this, "Success !", "Your Profile Updated", true);
-        } else {
+        } else if (ret.length() > 0) {
             alert.showAlertDialog(Profile.this, "Failure !", ret, false);
         }
+        });
+        });
 
     }
 
     public String getDetails(String logid, String logpass) {
         mystr = "";
-        String urlString = "http://www.appserver.example/android/getprofile.php";
+        String urlString = "https://www.appserver.example/android/getprofile.php";
         StringBuilder sb = new StringBuilder();
         try {
             URL url = new URL(urlString);
@@ -153,12 +165,13 @@ public class Profile extends Activity {
             in.close();
             return mystr;
         }  catch (Exception e) {
+            mystr = null;
         }
         return mystr;
     }
 
     public String doEdit(String logid, String logpass, String mobile, String email, String nric, String cpin) {
-        String urlString = "http://www.appserver.example/android/editprofile.php";
+        String urlString = "https://www.appserver.example/android/editprofile.php";
         String mynote = "";
         StringBuilder sb = new StringBuilder();
         try {
@@ -191,7 +204,7 @@ public class Profile extends Activity {
             return mynote;
 
         } catch (Exception e) {
-            alert.showAlertDialog(Profile.this, "Login failed..", "Cant Connect to Server", false);
+            runOnUiThread(() -> alert.showAlertDialog(Profile.this, "Login failed..", "Cant Connect to Server", false));
         }
         return mynote;
     }

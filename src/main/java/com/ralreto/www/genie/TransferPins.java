@@ -66,7 +66,7 @@ public class TransferPins extends AppCompatActivity {
     }
 
     public String transfer(String userid, String mpass, String cpin, String idno, String numbers) {
-        String ret = new HttpHandler().makeFormCall("http://www.coupons.example/android/transferpins.php",
+        String ret = new HttpHandler().makeFormCall("https://www.coupons.example/android/transferpins.php",
                 "userid", userid, "mpass", mpass, "cpin", cpin, "idno", idno, "numbers", numbers);
         return ret == null ? "Cant Connect to Server" : ret;
     }

@@ -1,6 +1,7 @@
 package com.ralreto.www.genie;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class UpgradeGold extends AppCompatActivity {
         setContentView(R.layout.activity_gold);
         session = new SessionManager(getApplicationContext());
 
-        // Network requests below run on the main thread
+        // Network requests below run on AsyncTask's background thread and post their results back
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         session.checkLogin();
@@ -49,8 +50,10 @@ public class UpgradeGold extends AppCompatActivity {
         txtIdno=(EditText) findViewById(R.id.txt_idno);
         txtCpin=(EditText) findViewById(R.id.txtCpin);
         available=(TextView) findViewById(R.id.available);
-        balance=getAvailable(userid, mpass);
-        available.setText(balance);
+        AsyncTask.execute(() -> {
+            balance=getAvailable(userid, mpass);
+            runOnUiThread(() -> available.setText(balance));
+        });
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +70,9 @@ public class UpgradeGold extends AppCompatActivity {
     {
         cpin=txtCpin.getText().toString();
         idno=txtIdno.getText().toString();
+        AsyncTask.execute(() -> {
         myret=activate(userid,mpass,cpin,idno);
+        runOnUiThread(() -> {
         Log.e("Returned",myret);
         int z=myret.compareTo("0");
         if(z==0){
@@ -75,15 +80,18 @@ public class UpgradeGold extends AppCompatActivity {
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);
         }
-        else{
+        else if(myret.length()>0){
             alert.showAlertDialog(UpgradeGold.this,"Failure !",myret, false);
         }
+        });
+        });
     }
 
     public void getName(View v)
     {
         idno=txtIdno.getText().toString();
         receivername=(TextView) findViewById(R.id.receivername);
+        AsyncTask.execute(() -> {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         res = "";
@@ -111,7 +119,8 @@ public class UpgradeGold extends AppCompatActivity {
         } catch (Exception e) {
             res = "Invalid ID Number";
         }
-        receivername.setText(res);
+        runOnUiThread(() -> receivername.setText(res));
+        });
     }
     public String getAvailable(String myuid, String mpass) {
         StringBuilder sb = new StringBuilder();
@@ -119,7 +128,7 @@ public class UpgradeGold extends AppCompatActivity {
         res = "";
         try {
             // Defined URL  where to send data
-            URL url = new URL("http://www.coupons.example/android/getrmbalance.php");
+            URL url = new URL("https://www.coupons.example/android/getrmbalance.php");
             // Send POST data request
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -142,7 +151,7 @@ public class UpgradeGold extends AppCompatActivity {
             iStream.close();
 
         } catch (Exception e) {
-            res = "0";
+            return "Cant Connect to Server";
         }
         return "Balance Available RM "+res;
     }
@@ -151,7 +160,7 @@ public class UpgradeGold extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
-            URL url = new URL("http://www.coupons.example/android/upgradegold.php");
+            URL url = new URL("https://www.coupons.example/android/upgradegold.php");
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(userid, "UTF-8");
@@ -170,7 +179,7 @@ public class UpgradeGold extends AppCompatActivity {
             returned = sb.toString();
             iStream.close();
         } catch (Exception e) {
-            alert.showAlertDialog(UpgradeGold.this,"Upgradation failed..","Cant Connect to Server", false);
+            runOnUiThread(() -> alert.showAlertDialog(UpgradeGold.this,"Upgradation failed..","Cant Connect to Server", false));
         }
         return returned;
     }

@@ -1,6 +1,7 @@
 package com.ralreto.www.genie;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -32,7 +33,7 @@ public class UpgradeUser extends AppCompatActivity {
     EditText txtIdno,txtCpin,txtEntry;
     TextView available;
     Button btnPurchase;
-    String actionUrl = "http://www.coupons.example/android/upgrade.php";
+    String actionUrl = "https://www.coupons.example/android/upgrade.php";
     String doneMessage = "Upgrade Premium Done";
     @Override
     public void onCreate (Bundle savedInstanceState){
@@ -40,7 +41,7 @@ public class UpgradeUser extends AppCompatActivity {
         setContentView(R.layout.activity_upgrade);
         session = new SessionManager(getApplicationContext());
 
-        // Network requests below run on the main thread
+        // Network requests below run on AsyncTask's background thread and post their results back
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         session.checkLogin();
@@ -51,8 +52,10 @@ public class UpgradeUser extends AppCompatActivity {
         txtIdno=(EditText) findViewById(R.id.txt_idno);
         txtCpin=(EditText) findViewById(R.id.txtCpin);
         available=(TextView) findViewById(R.id.available);
-        balance=getAvailable(userid, mpass);
-        available.setText(balance);
+        AsyncTask.execute(() -> {
+            balance=getAvailable(userid, mpass);
+            runOnUiThread(() -> available.setText(balance));
+        });
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +72,9 @@ public class UpgradeUser extends AppCompatActivity {
     {
         cpin=txtCpin.getText().toString();
         idno=txtIdno.getText().toString();
+        AsyncTask.execute(() -> {
         myret=activate(userid,mpass,cpin,idno);
+        runOnUiThread(() -> {
         Log.e("Returned",myret);
         int z=myret.compareTo("0");
         if(z==0){
@@ -77,15 +82,18 @@ public class UpgradeUser extends AppCompatActivity {
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);
         }
-        else{
+        else if(myret.length()>0){
             alert.showAlertDialog(UpgradeUser.this,"Failure !",myret, false);
         }
+        });
+        });
     }
 
     public void getName(View v)
     {
         idno=txtIdno.getText().toString();
         receivername=(TextView) findViewById(R.id.receivername);
+        AsyncTask.execute(() -> {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         res = "";
@@ -113,7 +121,8 @@ public class UpgradeUser extends AppCompatActivity {
         } catch (Exception e) {
             res = "Invalid ID Number";
         }
-        receivername.setText(res);
+        runOnUiThread(() -> receivername.setText(res));
+        });
     }
     public String getAvailable(String myuid, String mpass) {
         StringBuilder sb = new StringBuilder();
@@ -121,7 +130,7 @@ public class UpgradeUser extends AppCompatActivity {
         res = "";
         try {
             // Defined URL  where to send data
-            URL url = new URL("http://www.coupons.example/android/getrmbalance.php");
+            URL url = new URL("https://www.coupons.example/android/getrmbalance.php");
             // Send POST data request
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -144,7 +153,7 @@ public class UpgradeUser extends AppCompatActivity {
             iStream.close();
 
         } catch (Exception e) {
-            res = "0";
+            return "Cant Connect to Server";
         }
         return "Balance Available RM "+res;
     }
@@ -172,7 +181,7 @@ public class UpgradeUser extends AppCompatActivity {
             returned = sb.toString();
             iStream.close();
         } catch (Exception e) {
-            alert.showAlertDialog(UpgradeUser.this,"Activation failed..","Cant Connect to Server", false);
+            runOnUiThread(() -> alert.showAlertDialog(UpgradeUser.this,"Activation failed..","Cant Connect to Server", false));
         }
         return returned;
     }

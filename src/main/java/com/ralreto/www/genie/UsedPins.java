@@ -2,6 +2,7 @@ package com.ralreto.www.genie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -30,7 +31,7 @@ public class UsedPins extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_accounts);
-        // Network requests below run on the main thread
+        // Network requests below run on AsyncTask's background thread and post their results back
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         session = new SessionManager(getApplicationContext());
@@ -40,9 +41,11 @@ public class UsedPins extends Activity {
         mpass = user.get("mpass");
         lv = (ListView) findViewById(R.id.list);
         TextView h=(TextView) findViewById(R.id.heading);
-        numbers=getNumbers(userid, mpass);
-        h.setText("Used Token ("+numbers+")");
-        gu = new GetUpins(this,lv,"http://www.coupons.example/android/usedpins.php",userid,mpass);
+        AsyncTask.execute(() -> {
+            numbers=getNumbers(userid, mpass);
+            runOnUiThread(() -> h.setText("Used Token ("+numbers+")"));
+        });
+        gu = new GetUpins(this,lv,"https://www.coupons.example/android/usedpins.php",userid,mpass);
         gu.execute();
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +62,7 @@ public class UsedPins extends Activity {
         res = "";
         try {
             // Defined URL  where to send data
-            URL url = new URL("http://www.coupons.example/android/getnumbersused.php");
+            URL url = new URL("https://www.coupons.example/android/getnumbersused.php");
             // Send POST data request
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -81,7 +84,7 @@ public class UsedPins extends Activity {
             iStream.close();
 
         } catch (Exception e) {
-            res = "0";
+            res = "Cant Connect to Server";
         }
         return res;
     }

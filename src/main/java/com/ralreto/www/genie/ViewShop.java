@@ -2,6 +2,7 @@ package com.ralreto.www.genie;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ViewShop extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
-        // Network requests below run on the main thread
+        // Network requests below run on AsyncTask's background thread and post their results back
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -65,7 +66,9 @@ public class ViewShop extends AppCompatActivity {
         if (bundle != null) {
             serial= bundle.getString("serial");
         }
+        AsyncTask.execute(() -> {
         jsonStr=getDetails(serial);
+        runOnUiThread(() -> {
 
         if (jsonStr != null) {
             try {
@@ -79,6 +82,8 @@ public class ViewShop extends AppCompatActivity {
             try {
                 c = details.getJSONObject(0);
             } catch (Exception e) {
+                // A reply that is not JSON, or that holds no shop, ends here
+                alert.showAlertDialog(ViewShop.this,"Failure !","Unable to Connect To Server", false);
                 e.printStackTrace();
             }
             try {
@@ -103,6 +108,8 @@ public class ViewShop extends AppCompatActivity {
         } else {
             alert.showAlertDialog(ViewShop.this,"Failure !","Unable to Connect To Server", false);
         }
+        });
+        });
         tandc=(TextView) findViewById(R.id.tandc);
         showTerms=(TextView) findViewById(R.id.showTerms1);
         final ViewGroup.LayoutParams params = tandc.getLayoutParams();
@@ -147,9 +154,14 @@ public class ViewShop extends AppCompatActivity {
         btnCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AsyncTask.execute(() -> {
                 String status=getCoupon(userid,mpass,serial);
+                runOnUiThread(() -> {
                 int n=status.compareTo("1");
-                if(n==0){
+                if(status.length()==0){
+                    alert.showAlertDialog(ViewShop.this,"Failure !","Unable to Connect To Server", false);
+                }
+                else if(n==0){
                     alert.showAlertDialog(ViewShop.this,"Error !","You Are Not Eligible to Generate Coupons", false);
                 }
                 else{
@@ -169,6 +181,8 @@ public class ViewShop extends AppCompatActivity {
                         }
                     }
                 }
+                });
+                });
             }
         });
     }
@@ -193,7 +207,7 @@ public class ViewShop extends AppCompatActivity {
             mystr = sb.toString();
             iStream.close();
         } catch (Exception e) {
-
+            mystr = null;
         }
         return mystr;
     }
@@ -202,7 +216,7 @@ public class ViewShop extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
-            URL url = new URL("http://www.coupons.example/android/maketoken.php");
+            URL url = new URL("https://www.coupons.example/android/maketoken.php");
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(myuid, "UTF-8");

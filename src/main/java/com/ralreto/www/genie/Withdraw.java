@@ -34,7 +34,7 @@ public class Withdraw extends AppCompatActivity {
         txtAmount = (EditText) findViewById(R.id.txt_amount);
         txtCpin = (EditText) findViewById(R.id.txtCpin);
         available = (TextView) findViewById(R.id.available);
-        available.setText("Balance Available RM " + new HttpHandler().makeServiceCall1("http://www.coupons.example/android/getrmbalance.php", userid, mpass));
+        available.setText("Balance Available RM " + new HttpHandler().makeServiceCall1("https://www.coupons.example/android/getrmbalance.php", userid, mpass));
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class Withdraw extends AppCompatActivity {
     }
 
     public String withdraw(String userid, String mpass, String cpin, String amount) {
-        String ret = new HttpHandler().makeFormCall("http://www.appserver.example/android/withdraw.php",
+        String ret = new HttpHandler().makeFormCall("https://www.appserver.example/android/withdraw.php",
                 "userid", userid, "mpass", mpass, "cpin", cpin, "amount", amount);
         return ret == null ? "Cant Connect to Server" : ret;
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import stub.StubServer;
+
 public class AccountsTest extends AppTestBase {
     private DashboardActivity dashboard() {
         loginAs("G1001", "sun123");
@@ -18,12 +20,23 @@ public class AccountsTest extends AppTestBase {
         assertEquals("9840000001", text(profile, R.id.txt_Mobile));
         type(profile, R.id.txt_Email, "arun@new.example");
         type(profile, R.id.txtCpin, "9999");
-        profile.onButtonClicked(null);
+        withoutWaiting(() -> profile.onButtonClicked(null));
         assertEquals("Invalid Cpin", dialogMessage());
         type(profile, R.id.txtCpin, "1111");
-        profile.onButtonClicked(null);
+        withoutWaiting(() -> profile.onButtonClicked(null));
         assertEquals("Your Profile Updated", dialogMessage());
-        assertEquals("arun@new.example", text(open(Profile.class), R.id.txt_Email));
+        assertEquals("arun@new.example", text(openWithoutWaiting(Profile.class), R.id.txt_Email));
+    }
+
+    @Test
+    public void profileWithServerDownSaysSoAtOpenAndAtSave() {
+        loginAs("G1001", "sun123");
+        StubServer.down = true;
+        Profile profile = open(Profile.class);
+        assertEquals("Unable to Connect To Server", dialogMessage());
+        type(profile, R.id.txtCpin, "1111");
+        profile.onButtonClicked(null);
+        assertEquals("Cant Connect to Server", dialogMessage());
     }
 
     private void changePassword(ChangePassword screen, String old, String next) {
@@ -47,9 +60,9 @@ public class AccountsTest extends AppTestBase {
 
     private void upgrade(UpgradeUser screen, String idno, String cpin) {
         type(screen, R.id.txt_idno, idno);
-        screen.getName(null);
+        withoutWaiting(() -> screen.getName(null));
         type(screen, R.id.txtCpin, cpin);
-        screen.onButtonClicked(null);
+        withoutWaiting(() -> screen.onButtonClicked(null));
     }
 
     @Test
@@ -70,12 +83,13 @@ public class AccountsTest extends AppTestBase {
         dash.onCardClicked(dash.findViewById(R.id.earnedCardView));
         follow(dash, UpgradeGold.class);
         loginAs("G1002", "moon456");
-        UpgradeGold screen = open(UpgradeGold.class);
+        UpgradeGold screen = openWithoutWaiting(UpgradeGold.class);
+        assertEquals("Balance Available RM 800", text(screen, R.id.available));
         type(screen, R.id.txt_idno, "G1004");
-        screen.getName(null);
+        withoutWaiting(() -> screen.getName(null));
         assertEquals("Deepa Raj", text(screen, R.id.receivername));
         type(screen, R.id.txtCpin, "2222");
-        screen.onButtonClicked(null);
+        withoutWaiting(() -> screen.onButtonClicked(null));
         assertEquals("Insufficient balance: RM 800", dialogMessage());
     }
 

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -28,20 +32,66 @@ public abstract class AppTestBase {
         StubServer.start();
     }
 
+    /** No call sent the member's mpass, cpin or mobile number over plain http. */
+    @After
+    public void secretsTravelOverHttps() {
+        org.junit.Assert.assertEquals("[]", StubServer.plainSecrets.toString());
+    }
+
+    /** Runs the screens' background work (AsyncTask's serial executor), then what it posted to the main thread. */
+    static void settle() {
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            try {
+                done.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs a step while the stub holds its replies: a step that waits on the server's reply fails. */
+    static void withoutWaiting(Runnable step) {
+        StubServer.hold = true;
+        try {
+            step.run();
+        } finally {
+            StubServer.hold = false;
+        }
+        settle();
+        org.junit.Assert.assertFalse("the step waited on the server", StubServer.heldTooLong);
+    }
+
     static void loginAs(String userid, String mpass) {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(userid, mpass);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return opened;
     }
 
     static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** Opens the screen while the stub holds its replies: one that waits on the server in onCreate fails. */
+    static <T extends Activity> T openWithoutWaiting(Class<T> screen, Intent intent) {
+        java.util.List<T> opened = new java.util.ArrayList<>();
+        withoutWaiting(() -> opened.add(Robolectric.buildActivity(screen, intent).setup().get()));
+        return opened.get(0);
+    }
+
+    static <T extends Activity> T openWithoutWaiting(Class<T> screen) {
+        return openWithoutWaiting(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
     /** The activity that screen started, opened in turn, with the intent it was given. */
     static <T extends Activity> T follow(Activity from, Class<T> next) {
+        settle();
         Intent started = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(next.getName(), started.getComponent().getClassName());
         return open(next, started);
@@ -56,6 +106,7 @@ public abstract class AppTestBase {
     }
 
     static String dialogMessage() {
+        settle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : shadowOf(d).getMessage().toString();
     }
@@ -65,6 +116,7 @@ public abstract class AppTestBase {
     }
 
     static String text(android.view.View root, int id) {
+        settle();
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

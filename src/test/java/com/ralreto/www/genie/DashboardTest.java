@@ -17,10 +17,12 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.StubServer;
+
 public class DashboardTest extends AppTestBase {
     private DashboardActivity dashboardOf(String userid, String mpass) {
         loginAs(userid, mpass);
-        return open(DashboardActivity.class);
+        return openWithoutWaiting(DashboardActivity.class);
     }
 
     private Menu menu(DashboardActivity dash) {
@@ -78,6 +80,15 @@ public class DashboardTest extends AppTestBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(dash.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerIsReportedAndBackStillAsks() {
+        StubServer.down = true;
+        DashboardActivity dash = dashboardOf("G1001", "sun123");
+        assertEquals("Unable to Connect To Server", dialogMessage());
+        dash.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

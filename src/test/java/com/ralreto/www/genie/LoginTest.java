@@ -51,7 +51,7 @@ public class LoginTest extends AppTestBase {
 
     private String forgot(ForgotPassword screen, String mobile) {
         type(screen, R.id.txtUserid, mobile);
-        screen.findViewById(R.id.btnLogin).performClick();
+        withoutWaiting(() -> screen.findViewById(R.id.btnLogin).performClick());
         return dialogMessage();
     }
 

@@ -30,7 +30,7 @@ public class RechargeTest extends AppTestBase {
             type(screen, R.id.txt_amount, amount);
         }
         type(screen, R.id.txtCpin, cpin);
-        screen.onButtonClicked(null);
+        withoutWaiting(() -> screen.onButtonClicked(null));
         return dialogMessage();
     }
 

@@ -19,12 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import stub.StubServer;
+
 public class ShopTest extends AppTestBase {
     private ViewShop shop(String serial) {
-        return open(ViewShop.class, new Intent(RuntimeEnvironment.getApplication(), ViewShop.class).putExtra("serial", serial));
+        return openWithoutWaiting(ViewShop.class, new Intent(RuntimeEnvironment.getApplication(), ViewShop.class).putExtra("serial", serial));
+    }
+
+    private static void coupon(ViewShop shop) {
+        withoutWaiting(() -> shop.findViewById(R.id.btnCoupon).performClick());
     }
 
     @Test
@@ -51,7 +58,7 @@ public class ShopTest extends AppTestBase {
         Intent map = shadowOf(shop).getNextStartedActivity();
         assertEquals("geo:9.9252,78.1198?q=9.9252%2C78.1198(Kumar%20Opticals)", map.getDataString());
 
-        shop.findViewById(R.id.btnCoupon).performClick();
+        coupon(shop);
         ShowCoupon coupon = follow(shop, ShowCoupon.class);
         assertEquals("GC200001", text(coupon, R.id.coupon));
     }
@@ -59,14 +66,29 @@ public class ShopTest extends AppTestBase {
     @Test
     public void couponRepliesOneTwoAndThree() {
         loginAs("G1003", "star789");
-        shop("1").findViewById(R.id.btnCoupon).performClick();
+        coupon(shop("1"));
         assertEquals("You Are Not Eligible to Generate Coupons", dialogMessage());
         loginAs("G1002", "moon456");
-        shop("1").findViewById(R.id.btnCoupon).performClick();
+        coupon(shop("1"));
         assertEquals("You do not have any coupons available. Purchase Package", dialogMessage());
         loginAs("G1001", "sun123");
-        shop("1").findViewById(R.id.btnCoupon).performClick();
+        coupon(shop("1"));
         assertEquals("You already have an Active Coupon for the Same Shop", dialogMessage());
+    }
+
+    @Test
+    public void shopTroubleIsReportedInsteadOfBlankScreenOrEmptyCoupon() {
+        loginAs("G1001", "sun123");
+        shop("9");
+        assertEquals("Unable to Connect To Server", dialogMessage());
+        ShadowAlertDialog.reset();
+        StubServer.down = true;
+        ViewShop shop = shop("1");
+        assertEquals("Unable to Connect To Server", dialogMessage());
+        ShadowAlertDialog.reset();
+        coupon(shop);
+        assertEquals("Unable to Connect To Server", dialogMessage());
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class TokensTest extends AppTestBase {
         ListAdapter active = rows(open(ActivePins.class));
         assertEquals(3, active.getCount());
         assertEquals("T5001", cell(active, 0, "pinno"));
-        UsedPins used = open(UsedPins.class);
+        UsedPins used = openWithoutWaiting(UsedPins.class);
         assertEquals("Used Token (2)", text(used, R.id.heading));
         assertEquals("G1002", cell(rows(used), 0, "usedby"));
     }
