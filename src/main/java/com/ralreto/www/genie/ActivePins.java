@@ -29,10 +29,10 @@ public class ActivePins extends Activity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        lv = (ListView) findViewById(R.id.list);
-        myheading = (TextView) findViewById(R.id.heading);
+        lv = findViewById(R.id.list);
+        myheading = findViewById(R.id.heading);
         load();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

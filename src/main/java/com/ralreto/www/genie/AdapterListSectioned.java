@@ -42,8 +42,8 @@ public class AdapterListSectioned extends RecyclerView.Adapter<RecyclerView.View
 
         ItemViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
         }
     }
 
@@ -52,7 +52,7 @@ public class AdapterListSectioned extends RecyclerView.Adapter<RecyclerView.View
 
         SectionViewHolder(View v) {
             super(v);
-            title_section = (TextView) v.findViewById(R.id.title_section);
+            title_section = v.findViewById(R.id.title_section);
         }
     }
 

@@ -29,10 +29,10 @@ public class ChangePassword extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        txtOldpass = (EditText) findViewById(R.id.txtOldpass);
-        txtNewpass = (EditText) findViewById(R.id.txtNewpass);
-        txtConfirm = (EditText) findViewById(R.id.txtConfirm);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        txtOldpass = findViewById(R.id.txtOldpass);
+        txtNewpass = findViewById(R.id.txtNewpass);
+        txtConfirm = findViewById(R.id.txtConfirm);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class ChoosePlan extends Activity {
         company = getIntent().getStringExtra("company");
         team = getIntent().getStringExtra("team");
         circle = getIntent().getStringExtra("circle");
-        TextView myheading = (TextView) findViewById(R.id.heading);
+        TextView myheading = findViewById(R.id.heading);
         myheading.setText(company + " Plans - " + circle);
         findViewById(R.id.fab).setVisibility(View.GONE);
         String jsonStr = new HttpHandler().makeFormCall("http://www.appserver.example/android/plans.php",
@@ -51,7 +51,7 @@ public class ChoosePlan extends Activity {
         } catch (Exception e) {
             myheading.setText("No plans found for " + company + " - " + circle);
         }
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         lv.setAdapter(new SimpleAdapter(this, plans, android.R.layout.simple_list_item_2,
                 new String[]{"amount", "detail"}, new int[]{android.R.id.text1, android.R.id.text2}));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

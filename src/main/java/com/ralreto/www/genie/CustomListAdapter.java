@@ -75,8 +75,8 @@ public class CustomListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.list_item3, null);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        Button myBtn = (Button) convertView.findViewById(R.id.mybutton);
+        TextView title = convertView.findViewById(R.id.title);
+        Button myBtn = convertView.findViewById(R.id.mybutton);
         // Getting movie data for the row
         Movie m = movieItems.get(position);
 

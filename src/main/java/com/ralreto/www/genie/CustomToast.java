@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,8 +18,8 @@ public class CustomToast {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate the custom toast layout
-        View toastRoot = inflater.inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.toast_root));
-        TextView toast_text = (TextView) toastRoot.findViewById(R.id.toast_error);
+        View toastRoot = inflater.inflate(R.layout.custom_toast, view.findViewById(R.id.toast_root));
+        TextView toast_text = toastRoot.findViewById(R.id.toast_error);
 
         toast_text.setText(toast_string);// Set the text to toast text view
 

@@ -198,35 +198,35 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 setContentView(R.layout.activity_dashboard);
                 hideItems();
 
-                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar toolbar = findViewById(R.id.toolbar);
                 toolbar.setTitle("Genie Member Dashboard");
                 setSupportActionBar(toolbar);
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
+                NavigationView navigationView = findViewById(R.id.nav_view);
                 // The drawer header is a separate view at index 0 of the NavigationView, so its
                 // fields are found through hView rather than the activity layout.
                 View hView =  navigationView.getHeaderView(0);
 
-                tname = (TextView) hView.findViewById(R.id.logname);
-                tmail = (TextView) hView.findViewById(R.id.email);
+                tname = hView.findViewById(R.id.logname);
+                tmail = hView.findViewById(R.id.email);
 
-                txtBalance = (TextView) findViewById(R.id.txtBalance);
-                txtSumcom = (TextView) findViewById(R.id.txtSumcom);
-                txtSpent = (TextView) findViewById(R.id.txtSpent);
+                txtBalance = findViewById(R.id.txtBalance);
+                txtSumcom = findViewById(R.id.txtSumcom);
+                txtSpent = findViewById(R.id.txtSpent);
 
-                txtMname = (TextView) findViewById(R.id.txtMname);
-                txtMobile = (TextView) findViewById(R.id.txtMobile);
-                txtJdate = (TextView) findViewById(R.id.txtJdate);
-                txtAdate = (TextView) findViewById(R.id.txtAdate);
-                txtEmail = (TextView) findViewById(R.id.txtEmail);
-                txtCity = (TextView) findViewById(R.id.txtCity);
-                txtState = (TextView) findViewById(R.id.txtState);
+                txtMname = findViewById(R.id.txtMname);
+                txtMobile = findViewById(R.id.txtMobile);
+                txtJdate = findViewById(R.id.txtJdate);
+                txtAdate = findViewById(R.id.txtAdate);
+                txtEmail = findViewById(R.id.txtEmail);
+                txtCity = findViewById(R.id.txtCity);
+                txtState = findViewById(R.id.txtState);
 
-                spentCardView = (CardView) findViewById(R.id.spentCardView);
-                earnedCardView = (CardView) findViewById(R.id.earnedCardView);
-                allcards = (LinearLayout)findViewById(R.id.allcards);
-                pointsCardView = (CardView) findViewById(R.id.pointsCardView);
+                spentCardView = findViewById(R.id.spentCardView);
+                earnedCardView = findViewById(R.id.earnedCardView);
+                allcards = findViewById(R.id.allcards);
+                pointsCardView = findViewById(R.id.pointsCardView);
 
                 tname.setText(name);
                 txtMname.setText(name);
@@ -285,7 +285,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     public void onBackPressed() {
         // Back first closes an open drawer. Only with the drawer closed, or not yet built, does it
         // ask before finishing.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -426,7 +426,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -479,7 +479,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * entry below 1 hides the token items and Withdraw. A negative status hides nothing.
      */
     private void hideItems(){
-        NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
         if(status == 0){
             nav_Menu.findItem(R.id.btn_activate).setVisible(false);

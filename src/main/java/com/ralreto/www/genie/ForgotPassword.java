@@ -36,8 +36,8 @@ public class ForgotPassword extends AppCompatActivity{
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        txtUsername = (EditText) findViewById(R.id.txtUserid);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        txtUsername = findViewById(R.id.txtUserid);
+        btnLogin = findViewById(R.id.btnLogin);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
 
@@ -83,7 +83,7 @@ public class ForgotPassword extends AppCompatActivity{
             }
         });
 
-        TextView linkLogin = (TextView) findViewById(R.id.txtLogin);
+        TextView linkLogin = findViewById(R.id.txtLogin);
 
         linkLogin.setOnClickListener(new View.OnClickListener() {
 

@@ -27,9 +27,9 @@ public class LoginActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        txtUsername = (EditText) findViewById(R.id.txtUserid);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        txtUsername = findViewById(R.id.txtUserid);
+        txtPassword = findViewById(R.id.txtPassword);
+        btnLogin = findViewById(R.id.btnLogin);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        TextView linkForgot = (TextView) findViewById(R.id.txtForgot);
+        TextView linkForgot = findViewById(R.id.txtForgot);
         linkForgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class MyCoupons extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CouponAdapter(couponsList, this));
         findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {

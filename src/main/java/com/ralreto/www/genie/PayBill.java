@@ -2,7 +2,6 @@ package com.ralreto.www.genie;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * The DTH bill form: PayMobile1's form with the operator's image and without circle and plan. It
@@ -14,7 +13,7 @@ public class PayBill extends PayMobile1 {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Pay DTH Bill");
         mycomimage = getIntent().getIntExtra("image", 0);
-        imgview1 = (ImageView) findViewById(R.id.imgview1);
+        imgview1 = findViewById(R.id.imgview1);
         imgview1.setImageResource(mycomimage);
         txtCircle.setVisibility(View.GONE);
         btnPlan.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class PayMobile1 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_mobile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Recharge Mobile");
@@ -76,14 +76,14 @@ public class PayMobile1 extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        txtAmount = (EditText) findViewById(R.id.txt_amount);
-        txtMobileno = (EditText) findViewById(R.id.txt_mobileno);
-        txtCpin = (EditText) findViewById(R.id.txtCpin);
-        companyname = (TextView) findViewById(R.id.companyname);
+        txtAmount = findViewById(R.id.txt_amount);
+        txtMobileno = findViewById(R.id.txt_mobileno);
+        txtCpin = findViewById(R.id.txtCpin);
+        companyname = findViewById(R.id.companyname);
         companyname.setText(company);
         txtAmount.setText(amount);
-        btnPlan = (Button) findViewById(R.id.choose_plan);
-        txtCircle = (EditText) findViewById(R.id.circlename);
+        btnPlan = findViewById(R.id.choose_plan);
+        txtCircle = findViewById(R.id.circlename);
         txtCircle.setText(circle);
         txtCircle.setOnClickListener(new View.OnClickListener() {
             @Override

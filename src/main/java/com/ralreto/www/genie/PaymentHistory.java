@@ -31,12 +31,12 @@ public class PaymentHistory extends Activity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        lv = (ListView) findViewById(R.id.list);
-        TextView myheading = (TextView) findViewById(R.id.heading);
+        lv = findViewById(R.id.list);
+        TextView myheading = findViewById(R.id.heading);
         myheading.setText("Recharge History Details");
         gc = new GetContacts(this, lv, "https://www.appserver.example/android/rechargehistory.php", userid, mpass);
         gc.execute();
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,12 +33,12 @@ public class PinHistory extends Activity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        lv = (ListView) findViewById(R.id.list);
-        TextView myheading = (TextView) findViewById(R.id.heading);
+        lv = findViewById(R.id.list);
+        TextView myheading = findViewById(R.id.heading);
         myheading.setText("TOKEN TRANSFER HISTORY");
         gh = new GetTrHistory(this, lv, "http://www.appserver.example/android/trhistory.php", userid);
         gh.execute();
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

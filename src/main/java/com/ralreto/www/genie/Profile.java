@@ -67,10 +67,10 @@ public class Profile extends Activity {
         } catch (Exception e) {
             myflag = false;
         }
-        txtMobile = (EditText) findViewById(R.id.txt_Mobile);
-        txtEmail = (EditText) findViewById(R.id.txt_Email);
-        txtNric = (EditText) findViewById(R.id.txt_Nric);
-        txtCpin = (EditText) findViewById(R.id.txtCpin);
+        txtMobile = findViewById(R.id.txt_Mobile);
+        txtEmail = findViewById(R.id.txt_Email);
+        txtNric = findViewById(R.id.txt_Nric);
+        txtCpin = findViewById(R.id.txtCpin);
         // The profile is fetched on AsyncTask's background thread and shown on the main thread
         AsyncTask.execute(() -> {
         jsonStr = getDetails(userid, mpass);
@@ -112,7 +112,7 @@ public class Profile extends Activity {
         }
         });
         });
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,7 +40,7 @@ public class ReadBooks extends Activity {
         // check for Internet status
         if (isInternetPresent) {
             setContentView(R.layout.activity_read);
-            final WebView webview = (WebView) findViewById(R.id.activity_read_books);
+            final WebView webview = findViewById(R.id.activity_read_books);
             webview.setWebViewClient(new WebViewClient());
             webview.getSettings().setSupportZoom(true);
             webview.getSettings().setJavaScriptEnabled(true);

@@ -51,7 +51,7 @@ public class ShowCatergory extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         lv.setAdapter(new SimpleAdapter(this, shops, android.R.layout.simple_list_item_2,
                 new String[]{"name", "category"}, new int[]{android.R.id.text1, android.R.id.text2}));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

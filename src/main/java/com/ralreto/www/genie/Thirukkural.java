@@ -19,7 +19,7 @@ public class Thirukkural extends Activity {
         new SessionManager(getApplicationContext()).checkLogin();
         if (cd.isConnectingToInternet()) {
             setContentView(R.layout.activity_read);
-            WebView webview = (WebView) findViewById(R.id.activity_read_books);
+            WebView webview = findViewById(R.id.activity_read_books);
             webview.setWebViewClient(new WebViewClient());
             webview.getSettings().setSupportZoom(true);
             webview.loadUrl(page);

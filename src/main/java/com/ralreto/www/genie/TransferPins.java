@@ -34,11 +34,11 @@ public class TransferPins extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        txtIdno = (EditText) findViewById(R.id.txt_idno);
-        txtCpin = (EditText) findViewById(R.id.txtCpin);
-        txtNumbers = (EditText) findViewById(R.id.txt_numbers);
-        receivername = (TextView) findViewById(R.id.receivername);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        txtIdno = findViewById(R.id.txt_idno);
+        txtCpin = findViewById(R.id.txtCpin);
+        txtNumbers = findViewById(R.id.txt_numbers);
+        receivername = findViewById(R.id.receivername);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

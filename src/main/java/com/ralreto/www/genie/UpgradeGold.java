@@ -47,15 +47,15 @@ public class UpgradeGold extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        txtIdno=(EditText) findViewById(R.id.txt_idno);
-        txtCpin=(EditText) findViewById(R.id.txtCpin);
-        available=(TextView) findViewById(R.id.available);
+        txtIdno=findViewById(R.id.txt_idno);
+        txtCpin=findViewById(R.id.txtCpin);
+        available=findViewById(R.id.available);
         AsyncTask.execute(() -> {
             balance=getAvailable(userid, mpass);
             runOnUiThread(() -> available.setText(balance));
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class UpgradeGold extends AppCompatActivity {
     public void getName(View v)
     {
         idno=txtIdno.getText().toString();
-        receivername=(TextView) findViewById(R.id.receivername);
+        receivername=findViewById(R.id.receivername);
         AsyncTask.execute(() -> {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;

@@ -39,15 +39,15 @@ public class UsedPins extends Activity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        lv = (ListView) findViewById(R.id.list);
-        TextView h=(TextView) findViewById(R.id.heading);
+        lv = findViewById(R.id.list);
+        TextView h=findViewById(R.id.heading);
         AsyncTask.execute(() -> {
             numbers=getNumbers(userid, mpass);
             runOnUiThread(() -> h.setText("Used Token ("+numbers+")"));
         });
         gu = new GetUpins(this,lv,"https://www.coupons.example/android/usedpins.php",userid,mpass);
         gu.execute();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,12 +56,12 @@ public class ViewShop extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        image1=(ImageView)findViewById(R.id.myImage);
-        txtDetails=(TextView) findViewById(R.id.txtDetails);
-        txtAddress=(TextView) findViewById(R.id.txtAddress);
-        txtMobile=(TextView) findViewById(R.id.txtMobile);
-        btnMap=(Button) findViewById(R.id.btnMap);
-        btnCoupon=(Button) findViewById(R.id.btnCoupon);
+        image1=findViewById(R.id.myImage);
+        txtDetails=findViewById(R.id.txtDetails);
+        txtAddress=findViewById(R.id.txtAddress);
+        txtMobile=findViewById(R.id.txtMobile);
+        btnMap=findViewById(R.id.btnMap);
+        btnCoupon=findViewById(R.id.btnCoupon);
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             serial= bundle.getString("serial");
@@ -99,7 +99,7 @@ public class ViewShop extends AppCompatActivity {
                 txtDetails.setText(mydetails);
                 txtAddress.setText(address);
                 txtMobile.setText(mobile);
-                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar toolbar = findViewById(R.id.toolbar);
                 toolbar.setTitle(name);
                 setSupportActionBar(toolbar);
             } catch (Exception e) {
@@ -110,8 +110,8 @@ public class ViewShop extends AppCompatActivity {
         }
         });
         });
-        tandc=(TextView) findViewById(R.id.tandc);
-        showTerms=(TextView) findViewById(R.id.showTerms1);
+        tandc=findViewById(R.id.tandc);
+        showTerms=findViewById(R.id.showTerms1);
         final ViewGroup.LayoutParams params = tandc.getLayoutParams();
         myheight = params.height;
         mywidth=params.width;

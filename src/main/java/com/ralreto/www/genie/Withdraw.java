@@ -31,11 +31,11 @@ public class Withdraw extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        txtAmount = (EditText) findViewById(R.id.txt_amount);
-        txtCpin = (EditText) findViewById(R.id.txtCpin);
-        available = (TextView) findViewById(R.id.available);
+        txtAmount = findViewById(R.id.txt_amount);
+        txtCpin = findViewById(R.id.txtCpin);
+        available = findViewById(R.id.available);
         available.setText("Balance Available RM " + new HttpHandler().makeServiceCall1("https://www.coupons.example/android/getrmbalance.php", userid, mpass));
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
