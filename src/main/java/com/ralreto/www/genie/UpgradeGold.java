@@ -74,8 +74,7 @@ public class UpgradeGold extends AppCompatActivity {
         myret=activate(userid,mpass,cpin,idno);
         runOnUiThread(() -> {
         Log.e("Returned",myret);
-        int z=myret.compareTo("0");
-        if(z==0){
+        if(myret.compareTo("0")==0){
             alert.showAlertDialog(UpgradeGold.this,"Success !","Upgrade Gold Done", false);
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);

@@ -76,8 +76,7 @@ public class UpgradeUser extends AppCompatActivity {
         myret=activate(userid,mpass,cpin,idno);
         runOnUiThread(() -> {
         Log.e("Returned",myret);
-        int z=myret.compareTo("0");
-        if(z==0){
+        if(myret.compareTo("0")==0){
             alert.showAlertDialog(UpgradeUser.this,"Success !",doneMessage, false);
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);

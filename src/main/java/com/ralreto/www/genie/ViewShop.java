@@ -157,21 +157,18 @@ public class ViewShop extends AppCompatActivity {
                 AsyncTask.execute(() -> {
                 String status=getCoupon(userid,mpass,serial);
                 runOnUiThread(() -> {
-                int n=status.compareTo("1");
                 if(status.length()==0){
                     alert.showAlertDialog(ViewShop.this,"Failure !","Unable to Connect To Server", false);
                 }
-                else if(n==0){
+                else if(status.compareTo("1")==0){
                     alert.showAlertDialog(ViewShop.this,"Error !","You Are Not Eligible to Generate Coupons", false);
                 }
                 else{
-                    int k=status.compareTo("2");
-                    if(k==0){
+                    if(status.compareTo("2")==0){
                         alert.showAlertDialog(ViewShop.this,"Error !","You do not have any coupons available. Purchase Package", false);
                     }
                     else{
-                        int x=status.compareTo("3");
-                        if(x==0){
+                        if(status.compareTo("3")==0){
                             alert.showAlertDialog(ViewShop.this,"Error !","You already have an Active Coupon for the Same Shop", false);
                         }
                         else{
