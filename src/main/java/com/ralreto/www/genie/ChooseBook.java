@@ -35,7 +35,7 @@ public class ChooseBook extends Activity {
         userid = user.get("userid");
         mpass = user.get("mpass");
         ((TextView) findViewById(R.id.heading)).setText("Books");
-        String jsonStr = new HttpHandler().makeServiceCall1("https://www.appserver.example/android/books.php", userid, mpass);
+        String jsonStr = new HttpHandler().makeServiceCall("https://www.appserver.example/android/books.php", userid, mpass);
         try {
             JSONArray list = new JSONObject(jsonStr).getJSONArray("books");
             for (int i = 0; i < list.length(); i++) {

@@ -97,14 +97,14 @@ public class ForgotPassword extends AppCompatActivity{
 
     }
 
-    public String invoke(String invalue) {
+    public String invoke(String mobile) {
         StringBuilder sb = new StringBuilder();
         String jsonresult = "";
         try {
             URL url = new URL("https://www.appservice.example/admin/forgot.php");
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
-            String data = URLEncoder.encode("mobile", "UTF-8") + "=" + URLEncoder.encode(invalue, "UTF-8");
+            String data = URLEncoder.encode("mobile", "UTF-8") + "=" + URLEncoder.encode(mobile, "UTF-8");
 
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write( data );

@@ -57,7 +57,7 @@ class GetUpins extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		HttpHandler sh = new HttpHandler();
 		// Making a request to url and getting response
-		jsonStr = sh.makeServiceCall1(url,mid,mpass);
+		jsonStr = sh.makeServiceCall(url,mid,mpass);
 		if (jsonStr != null) {
 			try {
 				jsonObj = new JSONObject(jsonStr);

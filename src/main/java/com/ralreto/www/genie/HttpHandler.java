@@ -19,13 +19,13 @@ public class HttpHandler {
 	public HttpHandler() {
 	}
 	String mystr;
-	public String makeServiceCall(String sertype,String sponsor) {
+	public String makeServiceCall(String urlString,String userid) {
 		try {
-		URL url = new URL(sertype); 
+		URL url = new URL(urlString); 
 		StringBuilder sb = new StringBuilder();
 	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    conn.setDoOutput(true);
-		String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(sponsor, "UTF-8");
+		String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(userid, "UTF-8");
 	    
 		 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 	    wr.write( data );
@@ -60,13 +60,13 @@ public class HttpHandler {
         return mystr;
 	}
 	
-	public String makeServiceCall1(String sertype, String sponsor,String mpass) {
+	public String makeServiceCall(String urlString, String userid,String mpass) {
 		try {
-		URL url = new URL(sertype); 
+		URL url = new URL(urlString); 
 		StringBuilder sb = new StringBuilder();
 	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    conn.setDoOutput(true);
-		String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(sponsor, "UTF-8")+ "&" + URLEncoder.encode("mpass", "UTF-8") + "=" + URLEncoder.encode(mpass, "UTF-8");
+		String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(userid, "UTF-8")+ "&" + URLEncoder.encode("mpass", "UTF-8") + "=" + URLEncoder.encode(mpass, "UTF-8");
 		 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 	    wr.write( data );
     	wr.flush();
@@ -104,13 +104,13 @@ public class HttpHandler {
 	 * Posts name/value pairs (name, value, name, value, ...) as a URL-encoded form and returns the
 	 * reply joined into one line, or null when the server can't be reached.
 	 */
-	public String makeFormCall(String sertype, String... fields) {
+	public String makeFormCall(String urlString, String... fields) {
 		try {
 			String data = "";
 			for (int i = 0; i < fields.length; i += 2) {
 				data += (i == 0 ? "" : "&") + URLEncoder.encode(fields[i], "UTF-8") + "=" + URLEncoder.encode(fields[i + 1], "UTF-8");
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(sertype).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write(data);

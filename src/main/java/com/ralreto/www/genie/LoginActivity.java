@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public String login(String userid, String mpass) {
-        String ret = new HttpHandler().makeServiceCall1("https://www.appserver.example/android/login.php", userid, mpass);
+        String ret = new HttpHandler().makeServiceCall("https://www.appserver.example/android/login.php", userid, mpass);
         return ret == null ? "Cant Connect to Server" : ret;
     }
 }

@@ -35,7 +35,7 @@ public class MyCoupons extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        String jsonStr = new HttpHandler().makeServiceCall1("https://www.coupons.example/android/mycoupons.php", userid, mpass);
+        String jsonStr = new HttpHandler().makeServiceCall("https://www.coupons.example/android/mycoupons.php", userid, mpass);
         try {
             JSONArray list = new JSONObject(jsonStr).getJSONArray("coupons");
             for (int i = 0; i < list.length(); i++) {

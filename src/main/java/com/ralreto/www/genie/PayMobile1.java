@@ -61,12 +61,12 @@ public class PayMobile1 extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Recharge Mobile");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Bundle bundle2 = getIntent().getExtras();
-        if (bundle2 != null) {
-            company = bundle2.getString("company");
-            team = bundle2.getString("team");
-            amount = bundle2.getString("amount");
-            circle = bundle2.getString("circle");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            company = bundle.getString("company");
+            team = bundle.getString("team");
+            amount = bundle.getString("amount");
+            circle = bundle.getString("circle");
         }
         session = new SessionManager(getApplicationContext());
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -138,14 +138,14 @@ public class PayMobile1 extends AppCompatActivity {
             URL url = new URL(urlString);
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
-            String data1 = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(logid, "UTF-8");
-            data1 += "&" + URLEncoder.encode("mpass", "UTF-8") + "=" + URLEncoder.encode(logpass, "UTF-8");
-            data1 += "&" + URLEncoder.encode("cpin", "UTF-8") + "=" + URLEncoder.encode(cpin, "UTF-8");
-            data1 += "&" + URLEncoder.encode("company", "UTF-8") + "=" + URLEncoder.encode(company, "UTF-8");
-            data1 += "&" + URLEncoder.encode("mobileno", "UTF-8") + "=" + URLEncoder.encode(mobileno, "UTF-8");
-            data1 += "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(amount, "UTF-8");
+            String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(logid, "UTF-8");
+            data += "&" + URLEncoder.encode("mpass", "UTF-8") + "=" + URLEncoder.encode(logpass, "UTF-8");
+            data += "&" + URLEncoder.encode("cpin", "UTF-8") + "=" + URLEncoder.encode(cpin, "UTF-8");
+            data += "&" + URLEncoder.encode("company", "UTF-8") + "=" + URLEncoder.encode(company, "UTF-8");
+            data += "&" + URLEncoder.encode("mobileno", "UTF-8") + "=" + URLEncoder.encode(mobileno, "UTF-8");
+            data += "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(amount, "UTF-8");
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write(data1);
+            wr.write(data);
             wr.flush();
             InputStream in = new BufferedInputStream(conn.getInputStream());
             BufferedReader r = new BufferedReader(new InputStreamReader(in));

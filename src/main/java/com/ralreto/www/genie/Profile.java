@@ -178,20 +178,20 @@ public class Profile extends Activity {
             URL url = new URL(urlString);
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
-            String data1 = URLEncoder.encode("userid", "UTF-8") + "="
+            String data = URLEncoder.encode("userid", "UTF-8") + "="
                     + URLEncoder.encode(logid, "UTF-8");
-            data1 += "&" + URLEncoder.encode("cpin", "UTF-8") + "="
+            data += "&" + URLEncoder.encode("cpin", "UTF-8") + "="
                     + URLEncoder.encode(cpin, "UTF-8");
-            data1 += "&" + URLEncoder.encode("mpass", "UTF-8") + "="
+            data += "&" + URLEncoder.encode("mpass", "UTF-8") + "="
                     + URLEncoder.encode(logpass, "UTF-8");
-            data1 += "&" + URLEncoder.encode("mobile", "UTF-8") + "="
+            data += "&" + URLEncoder.encode("mobile", "UTF-8") + "="
                     + URLEncoder.encode(mobile, "UTF-8");
-            data1 += "&" + URLEncoder.encode("email", "UTF-8") + "="
+            data += "&" + URLEncoder.encode("email", "UTF-8") + "="
                     + URLEncoder.encode(email, "UTF-8");
-            data1 += "&" + URLEncoder.encode("nric", "UTF-8") + "="
+            data += "&" + URLEncoder.encode("nric", "UTF-8") + "="
                     + URLEncoder.encode(nric, "UTF-8");
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write(data1);
+            wr.write(data);
             wr.flush();
             InputStream in = new BufferedInputStream(conn.getInputStream());
             BufferedReader r = new BufferedReader(new InputStreamReader(in));

@@ -32,9 +32,9 @@ public class ReadBooks extends Activity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("userid");
         mpass = user.get("mpass");
-        Bundle bundle2 = getIntent().getExtras();
-        if (bundle2 != null) {
-            serial = bundle2.getString("serial");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            serial = bundle.getString("serial");
         }
         isInternetPresent = cd.isConnectingToInternet();
         // check for Internet status

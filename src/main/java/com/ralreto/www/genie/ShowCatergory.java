@@ -37,7 +37,7 @@ public class ShowCatergory extends Activity {
         userid = user.get("userid");
         mpass = user.get("mpass");
         ((TextView) findViewById(R.id.heading)).setText("Shops");
-        String jsonStr = new HttpHandler().makeServiceCall1("https://www.coupons.example/android/shops.php", userid, mpass);
+        String jsonStr = new HttpHandler().makeServiceCall("https://www.coupons.example/android/shops.php", userid, mpass);
         try {
             JSONArray list = new JSONObject(jsonStr).getJSONArray("shops");
             for (int i = 0; i < list.length(); i++) {

@@ -40,10 +40,10 @@ public class UsedPins extends Activity {
         userid = user.get("userid");
         mpass = user.get("mpass");
         lv = findViewById(R.id.list);
-        TextView h=findViewById(R.id.heading);
+        TextView myheading=findViewById(R.id.heading);
         AsyncTask.execute(() -> {
             numbers=getNumbers(userid, mpass);
-            runOnUiThread(() -> h.setText("Used Token ("+numbers+")"));
+            runOnUiThread(() -> myheading.setText("Used Token ("+numbers+")"));
         });
         gu = new GetUpins(this,lv,"https://www.coupons.example/android/usedpins.php",userid,mpass);
         gu.execute();

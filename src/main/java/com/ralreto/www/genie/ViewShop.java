@@ -208,7 +208,7 @@ public class ViewShop extends AppCompatActivity {
         }
         return mystr;
     }
-    public String getCoupon(String myuid, String mpass1,String shopserial){
+    public String getCoupon(String myuid, String mpass,String shopserial){
         mystr="";
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
@@ -217,7 +217,7 @@ public class ViewShop extends AppCompatActivity {
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             String data = URLEncoder.encode("userid", "UTF-8") + "=" + URLEncoder.encode(myuid, "UTF-8");
-            data += "&" + URLEncoder.encode("mpass", "UTF-8") + "=" + URLEncoder.encode(mpass1, "UTF-8");
+            data += "&" + URLEncoder.encode("mpass", "UTF-8") + "=" + URLEncoder.encode(mpass, "UTF-8");
             data += "&" + URLEncoder.encode("serial", "UTF-8") + "=" + URLEncoder.encode(shopserial, "UTF-8");
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);

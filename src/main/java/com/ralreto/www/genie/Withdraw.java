@@ -34,7 +34,7 @@ public class Withdraw extends AppCompatActivity {
         txtAmount = findViewById(R.id.txt_amount);
         txtCpin = findViewById(R.id.txtCpin);
         available = findViewById(R.id.available);
-        available.setText("Balance Available RM " + new HttpHandler().makeServiceCall1("https://www.coupons.example/android/getrmbalance.php", userid, mpass));
+        available.setText("Balance Available RM " + new HttpHandler().makeServiceCall("https://www.coupons.example/android/getrmbalance.php", userid, mpass));
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
